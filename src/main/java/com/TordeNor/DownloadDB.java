@@ -200,6 +200,7 @@ public class DownloadDB extends AppCompatActivity {
 		{
 			SiteProcess(values);
 			FacilityProcess(values);
+			FirstLocationProcess(values);
 			LaborProcess(values);
 			UserProcess(values);
 			UserInfoProcess(values);
@@ -207,6 +208,7 @@ public class DownloadDB extends AppCompatActivity {
 			FilterProcess();
 			
 			SetMonthFilter(ADDMONTH);
+			PWProcess();
 			WorkTrackingProcess();
 		} 
 		catch (SQLiteException e) 

@@ -105,7 +105,7 @@ public abstract class AppTest {
     /** The first column of each row a query on the stand-in service's database gives. */
     static List<String> service(String sql, Object... args) throws Exception {
         List<String> values = new ArrayList<>();
-        try (Connection db = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:9123/mem:WebFAMS", "", "");
+        try (Connection db = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:9123/mem:WebFAMS;SCHEMA=dbo", "", "");
              PreparedStatement statement = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) {
                 statement.setObject(i + 1, args[i]);

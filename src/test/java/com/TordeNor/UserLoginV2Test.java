@@ -1,0 +1,44 @@
+package com.TordeNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class UserLoginV2Test extends AppTest {
+    @Test
+    public void loginOpensWorkAndSavesTheChoices() {
+        activateAndDownload("HQ");
+        UserLoginV2 screen = open(UserLoginV2.class, null);
+        assertEquals("Login to HQ", ((TextView) screen.findViewById(R.id.btnlogin)).getText().toString());
+        type(screen, R.id.userid, "ALICE");
+        type(screen, R.id.password, "secret");
+        ((CheckBox) screen.findViewById(R.id.checkboxUseMultisite)).setChecked(true);
+        ((CheckBox) screen.findViewById(R.id.checkboxUsePassword)).setChecked(false);
+        click(screen, R.id.btnlogin);
+        assertEquals(WorkGroupAll.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals(Arrays.asList("ALICE:secret:Active:Inactive:"),
+                local("SELECT EmpID || ':' || UserPassword || ':' || UseMultisite || ':' || UsePassword || ':' || SavedPassword FROM tblUserInfo"));
+    }
+
+    @Test
+    public void wrongOrEmptyLoginOpensNothing() {
+        activateAndDownload("HQ");
+        UserLoginV2 screen = open(UserLoginV2.class, null);
+        type(screen, R.id.userid, "alice");
+        type(screen, R.id.password, "guess");
+        click(screen, R.id.btnlogin);
+        assertEquals("Nope!", ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+        type(screen, R.id.password, "");
+        click(screen, R.id.btnlogin);
+        assertEquals("Login Failed!", ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+        Intent started = nextStarted(screen);
+        assertNull(started);
+    }
+}

@@ -1,0 +1,150 @@
+package com.TordeNor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class WorkGroupAllTest extends AppTest {
+    WorkGroupAll screen;
+
+    @Before
+    public void logIntoHQ() {
+        activateAndDownload("HQ");
+        screen = open(WorkGroupAll.class, login());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses Start or End and answers the scanner intent with the barcode, as the scanner app would. */
+    static void scan(Activity screen, int button, String barcode) {
+        click(screen, button);
+        Intent scanner = nextStarted(screen);
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcode));
+    }
+
+    static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    @Test
+    public void startScanOpensARecordKeyedByItsStartTime() {
+        scan(screen, R.id.StartTime, "1001101");
+        String start = text(screen, R.id.textStartTime);
+        assertEquals(Arrays.asList("1001101:Not Sent:" + start + ":"),
+                local("SELECT Room || ':' || Status || ':' || TypeKey || ':' || EndTime FROM tblWorkTracking WHERE StartTime = ?", start));
+        assertFalse(screen.findViewById(R.id.StartTime).isEnabled());
+        assertTrue(screen.findViewById(R.id.EndTime).isEnabled());
+    }
+
+    @Test
+    public void endScanClosesTheRecordOnlyWithTheSameBarcode() {
+        scan(screen, R.id.StartTime, "1001102");
+        scan(screen, R.id.EndTime, "9999999");
+        assertTrue(text(screen, R.id.textmessage2).startsWith("Please complete the last scan"));
+        assertEquals(Arrays.asList(""), local("SELECT EndTime FROM tblWorkTracking"));
+
+        scan(screen, R.id.EndTime, "1001102");
+        String end = text(screen, R.id.textEndTime);
+        assertEquals(Arrays.asList(end + ":" + text(screen, R.id.textEndTime3)), local("SELECT EndTime || ':' || EndDateTime FROM tblWorkTracking"));
+        assertFalse(screen.findViewById(R.id.EndTime).isEnabled());
+        assertTrue(screen.findViewById(R.id.StartTime).isEnabled());
+    }
+
+    @Test
+    public void saveNoteNeedsAStartAndAText() {
+        click(screen, R.id.SaveNote);
+        assertEquals("Please set the start time first.", text(screen, R.id.textmessage));
+        scan(screen, R.id.StartTime, "1001101");
+        click(screen, R.id.SaveNote);
+        assertEquals("There is no data.", text(screen, R.id.textmessage));
+        type(screen, R.id.EditNote, "Filter was clogged");
+        click(screen, R.id.SaveNote);
+        assertEquals(Arrays.asList("Filter was clogged"), local("SELECT Description FROM tblWorkTracking"));
+    }
+
+    @Test
+    public void sendTimestampsHandsTheRecordsToTheServiceAndDropsThem() throws Exception {
+        scan(screen, R.id.StartTime, "1001201");
+        String start = text(screen, R.id.textStartTime);
+        scan(screen, R.id.EndTime, "1001201");
+        String end = text(screen, R.id.textEndTime);
+        String durations = "SELECT COUNT(*) FROM tblWorkTracking_Duration WHERE UserID = 'acme.alice' AND FacilityID = 'HQ'"
+                + " AND UserName = 'Alice Adams'";
+        int before = Integer.parseInt(service(durations).get(0));
+
+        click(screen, R.id.SendTimestamps);
+
+        assertEquals("Data is Sent!", text(screen, R.id.textmessage2));
+        assertEquals(Arrays.asList("acme:WK:HQ:acme.alice:Alice Adams:" + end + ":acme.alice"),
+                service("SELECT WebSite || ':' || WorkType || ':' || FacilityID || ':' || Building || ':' || Floor || ':' || EndTime"
+                        + " || ':' || UserID FROM tblWorkTrackingAllData WHERE TypeKey = ? AND Room = '1001201'", start));
+        assertEquals(before + 1, Integer.parseInt(service(durations).get(0)));
+        assertEquals(Collections.emptyList(), local("SELECT TypeKey FROM tblWorkTracking"));
+    }
+
+    @Test
+    public void viewListsTheTrackedTimesAndCloses() {
+        scan(screen, R.id.StartTime, "1001101");
+        scan(screen, R.id.EndTime, "1001101");
+        String in = text(screen, R.id.textStartTime2);
+        String out = text(screen, R.id.textEndTime2);
+        click(screen, R.id.ViewWorkTracking);
+        Intent view = nextStarted(screen);
+        assertEquals(ViewWorkTrackingData.class.getName(), view.getComponent().getClassName());
+
+        ViewWorkTrackingData list = open(ViewWorkTrackingData.class, view);
+        TableLayout table = list.findViewById(R.id.maintabledb);
+        assertEquals(2, table.getChildCount());
+        assertEquals("HQ\n1001101 (Not Sent)\n" + in + "(In)\n" + out + "(Out)",
+                ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getText().toString());
+        click(list, R.id.Refresh);
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void refreshClearsTheTimesAndResetsTheButtons() {
+        scan(screen, R.id.StartTime, "1001101");
+        scan(screen, R.id.EndTime, "2002202");
+        click(screen, R.id.Refresh);
+        assertEquals("", text(screen, R.id.textStartTime));
+        assertEquals("", text(screen, R.id.textStartTime3));
+        assertEquals(View.GONE, screen.findViewById(R.id.textmessage2).getVisibility());
+        assertTrue(screen.findViewById(R.id.StartTime).isEnabled());
+        assertFalse(screen.findViewById(R.id.EndTime).isEnabled());
+    }
+
+    @Test
+    public void scheduledWorkListsThisMonthsOpenItemsByBuilding() {
+        Spinner buildings = screen.findViewById(R.id.SpinnerBuilding);
+        assertEquals(2, buildings.getCount());
+        assertEquals("Tower A", buildings.getItemAtPosition(0));
+        assertEquals("Tower B", buildings.getItemAtPosition(1));
+        Spinner types = screen.findViewById(R.id.SpinnerType);
+        assertEquals(2, types.getCount());
+        assertTrue(types.getItemAtPosition(0).toString().startsWith("501 : "));
+
+        buildings.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        types = screen.findViewById(R.id.SpinnerType);
+        assertEquals(1, types.getCount());
+        String item = types.getItemAtPosition(0).toString();
+        assertTrue(item, item.matches("505 : \\d\\d/15/\\d{4}\nFAN-3\n\\(2 : South : Roof 201\\)"));
+        assertEquals(item, text(screen, R.id.textdescription));
+    }
+}
