@@ -212,6 +212,7 @@ public class WorkGroupAll extends AppCompatActivity
 					{
 						try {
 							if (tvStartTime.getText().length() > 0) {
+								vPWScheduleKey = tvStartTime.getText().toString();
 								UpdatePWScheduleKey();
 								GetWorkTrackingImage();
 
