@@ -1,5 +1,6 @@
 package com.TordeNor;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -18,6 +19,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 
 public class ChangeSite extends AppCompatActivity {
@@ -58,9 +63,11 @@ public class ChangeSite extends AppCompatActivity {
                             SharedPreferences  myPrefs;
                             myPrefs = getSharedPreferences("Inspection", MODE_PRIVATE);
                             String  BRtransferstatus = transsite.toString();
+                            SwitchDB(myPrefs.getString("transfer", ""), BRtransferstatus);
                             SharedPreferences.Editor prefsEditor = myPrefs.edit();
                             prefsEditor.putString( "transfer", BRtransferstatus  );
                             prefsEditor.commit();
+                            startActivity(new Intent(ChangeSite.this, UserLoginV2.class));
                             ChangeSite.this.finish();
                         } // End -- if
                         ChangeSite.this.GetSitesProcess();
@@ -209,7 +216,7 @@ public class ChangeSite extends AppCompatActivity {
         String SUCCESS_MESSAGE;
         File file = null;
         try {
-            File sdCardFile = Environment.getExternalStorageDirectory();
+            File sdCardFile = new File(path).getParentFile();
             file = new File(sdCardFile, File.separator + sParmDBFile.toString() + ".db");
             if (file.exists()) {
                 SUCCESS_MESSAGE = "Available";
@@ -221,5 +228,26 @@ public class ChangeSite extends AppCompatActivity {
         }     //  End --- try
         return SUCCESS_MESSAGE;
     }  // End -- protected String CheckFile()
+
+    // Keeps the current database under the current site's copy name, then makes the chosen site's copy the current one
+    protected void SwitchDB(String sCurrentDBFile, String sChosenDBFile) {
+        try {
+            File current = new File(path);
+            if (sCurrentDBFile.length() > 0) {
+                CopyFile(current, new File(current.getParentFile(), sCurrentDBFile + ".db"));
+            }
+            CopyFile(new File(current.getParentFile(), sChosenDBFile + ".db"), current);
+        } catch (Exception e) {
+            Log.v("BRActivity", " SwitchDB Exception e " + e.toString());
+        }
+    }
+
+    protected void CopyFile(File src, File dst) throws IOException {
+        FileChannel channelSrc = new FileInputStream(src).getChannel();
+        FileChannel channelDst = new FileOutputStream(dst).getChannel();
+        channelDst.transferFrom(channelSrc, 0, channelSrc.size());
+        channelSrc.close();
+        channelDst.close();
+    }
 
 } //  End -- public class ChangeSite extends AppCompatActivity {
