@@ -118,6 +118,17 @@ public class WorkGroupAllTest extends AppTest {
     }
 
     @Test
+    public void viewReadsAThirteenCharacterTimestampAsAOneDigitMonth() {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(DB.getPath(), null, 0);
+        db.execSQL("INSERT INTO tblWorkTracking (WorkType, FacilityID, Room, TypeKey, StartTime, EndTime, Status, ScheduledDate, Description,"
+                + " Building, Floor, Zone) VALUES ('WK', 'HQ', 'R1', '2026305081522', '2026305081522', '2026305091000', 'Sent', '', '', '', '', '')");
+        db.close();
+        TableLayout table = open(ViewWorkTrackingData.class, null).findViewById(R.id.maintabledb);
+        assertEquals("HQ\nR1 (Sent)\n08:15:22 3/05/2026(In)\n09:10:00 3/05/2026(Out)",
+                ((TextView) ((TableRow) table.getChildAt(0)).getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void refreshClearsTheTimesAndResetsTheButtons() {
         scan(screen, R.id.StartTime, "1001101");
         scan(screen, R.id.EndTime, "2002202");
