@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,18 +29,18 @@ public class ActivateTest extends AppTest {
         type(screen, R.id.site, "HQ");
         type(screen, R.id.atuserid, "alice");
         click(screen, R.id.btnlogin);
-        assertEquals("Validation Failed..", ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+        assertEquals("Validation Failed..", text(screen, R.id.errormsg));
 
         type(screen, R.id.atpassword, "wrong");
         click(screen, R.id.btnlogin);
         assertEquals("Validation Failed.  Please Check the Interenet Access.",
-                ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+                text(screen, R.id.errormsg));
         // a site of another web site is refused too
         type(screen, R.id.site, "DEPOT");
         type(screen, R.id.atpassword, "secret");
         click(screen, R.id.btnlogin);
         assertEquals("Validation Failed.  Please Check the Interenet Access.",
-                ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+                text(screen, R.id.errormsg));
         assertNull(nextStarted(screen));
     }
 }

@@ -1,11 +1,13 @@
 package com.TordeNor;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.sql.Connection;
@@ -20,7 +22,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs the app's screens as a user would, against the stand-in service that the test run starts
@@ -59,6 +60,18 @@ public abstract class AppTest {
 
     static Intent nextStarted(Activity screen) {
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Presses Start or End and answers the scanner intent with the barcode, as the scanner app would. */
+    static void scan(Activity screen, int button, String barcode) {
+        click(screen, button);
+        Intent scanner = nextStarted(screen);
+        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
+        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcode));
+    }
+
+    static String text(Activity screen, int view) {
+        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
     /** Activate: fills the four fields and presses the button; returns what it started. */

@@ -40,8 +40,8 @@ public class ChangeSiteTest extends AppTest {
         click(login, R.id.btnlogin);
         WorkGroupAll work = open(WorkGroupAll.class, nextStarted(login));
         shadowOf(Looper.getMainLooper()).idle();
-        WorkGroupAllTest.scan(work, R.id.StartTime, "2001101");
-        String start = WorkGroupAllTest.text(work, R.id.textStartTime);
+        scan(work, R.id.StartTime, "2001101");
+        String start = text(work, R.id.textStartTime);
         assertEquals(View.VISIBLE, work.findViewById(R.id.ChangeSite).getVisibility());
         click(work, R.id.ChangeSite);
 

@@ -25,11 +25,11 @@ public class TakeButtonImageTest extends AppTest {
         WorkGroupAll screen = open(WorkGroupAll.class, login());
         shadowOf(Looper.getMainLooper()).idle();
         click(screen, R.id.Picture);
-        assertEquals("Please set the start time first.", WorkGroupAllTest.text(screen, R.id.textmessage));
+        assertEquals("Please set the start time first.", text(screen, R.id.textmessage));
         assertNull(nextStarted(screen));
 
-        WorkGroupAllTest.scan(screen, R.id.StartTime, "1002201");
-        String start = WorkGroupAllTest.text(screen, R.id.textStartTime);
+        scan(screen, R.id.StartTime, "1002201");
+        String start = text(screen, R.id.textStartTime);
         click(screen, R.id.Picture);
         Intent picture = nextStarted(screen);
         assertEquals(TakeButtonImage.class.getName(), picture.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class TakeButtonImageTest extends AppTest {
         File image = new File(path);
         try {
             assertTrue(path, path.startsWith("/mnt/sdcard/DCIM/Camera/") && path.endsWith(".jpg") && image.exists());
-            WorkGroupAllTest.scan(screen, R.id.EndTime, "1002201");
+            scan(screen, R.id.EndTime, "1002201");
             click(screen, R.id.SendTimestamps);
             assertEquals(Arrays.asList("ffd8"), service("SELECT LEFT(RAWTOHEX(ImageData), 4) FROM tblImage WHERE FileName = ?",
                     "_" + start + "_" + image.getName()));

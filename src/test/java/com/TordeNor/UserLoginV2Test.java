@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -16,7 +15,7 @@ public class UserLoginV2Test extends AppTest {
     public void loginOpensWorkAndSavesTheChoices() {
         activateAndDownload("HQ");
         UserLoginV2 screen = open(UserLoginV2.class, null);
-        assertEquals("Login to HQ", ((TextView) screen.findViewById(R.id.btnlogin)).getText().toString());
+        assertEquals("Login to HQ", text(screen, R.id.btnlogin));
         type(screen, R.id.userid, "ALICE");
         type(screen, R.id.password, "secret");
         ((CheckBox) screen.findViewById(R.id.checkboxUseMultisite)).setChecked(true);
@@ -34,10 +33,10 @@ public class UserLoginV2Test extends AppTest {
         type(screen, R.id.userid, "alice");
         type(screen, R.id.password, "guess");
         click(screen, R.id.btnlogin);
-        assertEquals("Nope!", ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+        assertEquals("Nope!", text(screen, R.id.errormsg));
         type(screen, R.id.password, "");
         click(screen, R.id.btnlogin);
-        assertEquals("Login Failed!", ((TextView) screen.findViewById(R.id.errormsg)).getText().toString());
+        assertEquals("Login Failed!", text(screen, R.id.errormsg));
         Intent started = nextStarted(screen);
         assertNull(started);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -28,18 +27,6 @@ public class WorkGroupAllTest extends AppTest {
         activateAndDownload("HQ");
         screen = open(WorkGroupAll.class, login());
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses Start or End and answers the scanner intent with the barcode, as the scanner app would. */
-    static void scan(Activity screen, int button, String barcode) {
-        click(screen, button);
-        Intent scanner = nextStarted(screen);
-        assertEquals("com.google.zxing.client.android.SCAN", scanner.getAction());
-        shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", barcode));
-    }
-
-    static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
     }
 
     @Test
