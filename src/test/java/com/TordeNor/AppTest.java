@@ -103,7 +103,12 @@ public abstract class AppTest {
 
     /** The first column of each row a query on WKTracking.db gives. */
     static List<String> local(String sql, String... args) {
-        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(DB.getPath(), null, 0);
+        return local(DB, sql, args);
+    }
+
+    /** The first column of each row a query on one of the app's database files gives. */
+    static List<String> local(File file, String sql, String... args) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null, 0);
         List<String> values = new ArrayList<>();
         try (android.database.Cursor c = db.rawQuery(sql, args)) {
             while (c.moveToNext()) {

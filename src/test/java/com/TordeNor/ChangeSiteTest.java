@@ -57,13 +57,8 @@ public class ChangeSiteTest extends AppTest {
         assertEquals("Login to HQ", ((TextView) open(UserLoginV2.class, next).findViewById(R.id.btnlogin)).getText().toString());
         assertEquals(Arrays.asList("HQ"), local("SELECT Site FROM tblUserInfo"));
         // the site left keeps its copy, with the work tracked there
-        android.database.sqlite.SQLiteDatabase plant = android.database.sqlite.SQLiteDatabase.openDatabase(
-                new File(DATABASES, "acme_202.db").getPath(), null, 0);
-        try (android.database.Cursor c = plant.rawQuery("SELECT Room FROM tblWorkTracking WHERE TypeKey = ?", new String[] { start })) {
-            assertEquals(1, c.getCount());
-        } finally {
-            plant.close();
-        }
+        assertEquals(Arrays.asList("2001101"),
+                local(new File(DATABASES, "acme_202.db"), "SELECT Room FROM tblWorkTracking WHERE TypeKey = ?", start));
     }
 
     @Test
