@@ -42,7 +42,7 @@ public class Activate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activate);
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -99,6 +99,7 @@ public class Activate extends AppCompatActivity {
     }  //  End --- protected void DBOpen()
 
     protected void DBClose() {
+        if (c!=null)  c.close();
         if (myDB!=null)  myDB.close();
     }
 

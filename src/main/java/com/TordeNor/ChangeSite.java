@@ -54,12 +54,12 @@ public class ChangeSite extends AppCompatActivity {
                 new AdapterView.OnItemClickListener() {
                     //選項被選擇時被呼叫
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ChangeSite.this.DBClose();
                         String selectItem = parent.getItemAtPosition(position).toString().toString();
                         String[] listArray  = selectItem.toString().split(":");
                         String transsite = btnWebSite.getText().toString() + "_"  + listArray[1].toString() ;
                         String sFileStatus = listArray[2].toString();
                         if (sFileStatus.indexOf("Available") >  -1) {  // only swtich for available DB file
+                            ChangeSite.this.DBClose();
                             SharedPreferences  myPrefs;
                             myPrefs = getSharedPreferences("Inspection", MODE_PRIVATE);
                             String  BRtransferstatus = transsite.toString();
@@ -136,6 +136,7 @@ public class ChangeSite extends AppCompatActivity {
                 Query = Query +"     WHERE SiteID <> ?  " ;
                 QueryArgs = new String[] { String.valueOf(SITE) };
             }
+            if (c != null) c.close();
             c = myDB.rawQuery(Query, QueryArgs);
         } catch (Exception e) {
             Log.v("BRActivity", " GetSites Exception e " + e.toString());
@@ -181,6 +182,7 @@ public class ChangeSite extends AppCompatActivity {
                 Query = Query +"     WHERE SiteID = ?  " ;
                 QueryArgs = new String[] { String.valueOf(SITE) };
             }
+            if (c != null) c.close();
             c = myDB.rawQuery(Query, QueryArgs);
         } catch (Exception e) {
         } //  End --  try {
@@ -243,11 +245,10 @@ public class ChangeSite extends AppCompatActivity {
     }
 
     protected void CopyFile(File src, File dst) throws IOException {
-        FileChannel channelSrc = new FileInputStream(src).getChannel();
-        FileChannel channelDst = new FileOutputStream(dst).getChannel();
-        channelDst.transferFrom(channelSrc, 0, channelSrc.size());
-        channelSrc.close();
-        channelDst.close();
+        try (FileChannel channelSrc = new FileInputStream(src).getChannel();
+             FileChannel channelDst = new FileOutputStream(dst).getChannel()) {
+            channelDst.transferFrom(channelSrc, 0, channelSrc.size());
+        }
     }
 
 } //  End -- public class ChangeSite extends AppCompatActivity {

@@ -69,7 +69,7 @@ public class DownloadBuilding extends AppCompatActivity{
         setContentView(R.layout.downloadbuilding);
 
         // Network calls are made on the main thread
-        if (Build.VERSION.SDK_INT > 23)
+        if (Build.VERSION.SDK_INT > 9)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
@@ -154,6 +154,7 @@ public class DownloadBuilding extends AppCompatActivity{
     }
 
     protected void DBOpen() {
+        DBClose();
         myDB = openOrCreateDatabase(path.toString(), Context.MODE_PRIVATE, null);
     }
 
@@ -221,6 +222,7 @@ public class DownloadBuilding extends AppCompatActivity{
 
             strsql += "     ORDER BY IsDownload DESC, Building     ";
 
+            if (c != null) c.close();
             c=myDB.rawQuery(strsql,args);
         }
         catch (Exception e)
@@ -661,6 +663,7 @@ public class DownloadBuilding extends AppCompatActivity{
         }
         catch (Exception e)
         {
+            vTest1 = "";
         }
 
     }

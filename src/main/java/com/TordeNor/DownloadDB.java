@@ -52,6 +52,7 @@ public class DownloadDB extends AppCompatActivity {
 	private TextView tvUserID = null;	
 	private TextView tvPassword = null;	 
 	private String vTest1 = "";
+	private String vError = "";
 	SQLiteDatabase myDB;
 
 	String path = "/data/data/com.TordeNor/databases" + File.separator + "WKTracking.db";
@@ -184,6 +185,7 @@ public class DownloadDB extends AppCompatActivity {
 	protected void DownloadData()
 	{
 		ArrayList<String> values = new ArrayList<String>();				
+		vError = "";
 		
 		path = "/data/data/com.TordeNor/databases" + File.separator + "WKTracking.db";
 			
@@ -213,6 +215,7 @@ public class DownloadDB extends AppCompatActivity {
 		} 
 		catch (SQLiteException e) 
 		{
+			vError = e.toString();
 		} 
 		finally 
 		{
@@ -229,6 +232,11 @@ public class DownloadDB extends AppCompatActivity {
 			}
 		}
 		
+		if (vError.length() > 0)
+		{
+			tv.setText("Download Failed.  Please Check the Internet Access.");
+			return;
+		}
 		
 		//Copy src to dst
 		CopySrcDst();
@@ -1297,6 +1305,7 @@ public class DownloadDB extends AppCompatActivity {
 			      ADDMONTH = Integer.parseInt(c.getString(c.getColumnIndex("AddMonth"))); 
 			      c.moveToNext();
 			    }
+			    c.close();
 			}
 	    } 
 	    catch (Exception e) 
@@ -2576,12 +2585,11 @@ public class DownloadDB extends AppCompatActivity {
 			
 			if(src1.exists())
 			{
-				FileChannel channelSrc = new FileInputStream(src1.toString()).getChannel();
-				FileChannel channelDst = new FileOutputStream(dst1.toString()).getChannel();
-				
-				channelDst.transferFrom(channelSrc, 0, channelSrc.size());			
-				channelSrc.close();
-				channelDst.close();
+				try (FileChannel channelSrc = new FileInputStream(src1.toString()).getChannel();
+				     FileChannel channelDst = new FileOutputStream(dst1.toString()).getChannel())
+				{
+					channelDst.transferFrom(channelSrc, 0, channelSrc.size());			
+				}
 			}
 		} 
 		catch(Exception e)
@@ -2677,6 +2685,8 @@ public class DownloadDB extends AppCompatActivity {
 		}
 		catch(Exception e)
 		{
+			vTest1 = "";
+			vError = e.toString();
 		}
     }
 	
@@ -2713,6 +2723,8 @@ public class DownloadDB extends AppCompatActivity {
 		}
 		catch(Exception e)
 		{
+			vTest1 = "";
+			vError = e.toString();
 		}
 	}	    
 	

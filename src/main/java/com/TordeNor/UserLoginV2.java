@@ -78,7 +78,6 @@ public class UserLoginV2 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 PressLogin();
-                finish();
             }
         });
 
@@ -118,6 +117,9 @@ public class UserLoginV2 extends AppCompatActivity {
         myDB = openOrCreateDatabase(path.toString(), SQLiteDatabase.OPEN_READWRITE, null);
     }
     protected void DBClose() {
+        if (c != null) {
+            c.close();
+        }
         if (myDB != null) {
             myDB.close();
         }
@@ -139,7 +141,7 @@ public class UserLoginV2 extends AppCompatActivity {
             String[] vArgs = null;
         if (pUserID != "") {
             vSQL = vSQL + "  WHERE UserID     = ? COLLATE NOCASE ";
-            vSQL = vSQL + "    AND Password = ? COLLATE NOCASE ";
+            vSQL = vSQL + "    AND Password = ? ";
             vArgs = new String[] { TVWebSite.getText() + "." + pUserID, pPassword };
             }
             vSQL= vSQL + "      ORDER BY UserID                                                         ";
@@ -170,6 +172,7 @@ public class UserLoginV2 extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     startActivityForResult(
                             new Intent(UserLoginV2.this, WorkGroupAll.class).putExtras(bundle), 0);
+                    finish();
                     c.moveToNext();
                 }
             }

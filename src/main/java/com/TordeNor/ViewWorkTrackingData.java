@@ -41,6 +41,7 @@ public class ViewWorkTrackingData extends AppCompatActivity {
         DBOpen();
         GetWorkTracking();
         WorkTrackingCursor();
+        DBClose();
 
         Button btnRefresh = (Button) findViewById(R.id.Refresh);
         btnRefresh.setOnClickListener(new View.OnClickListener() {
@@ -77,6 +78,9 @@ public class ViewWorkTrackingData extends AppCompatActivity {
         myDB = openOrCreateDatabase(path.toString(), SQLiteDatabase.OPEN_READWRITE, null);
     }
     protected void DBClose() {
+        if (c != null) {
+            c.close();
+        }
         if (myDB != null) {
             myDB.close();
         }
@@ -181,7 +185,7 @@ public class ViewWorkTrackingData extends AppCompatActivity {
                     if(vEndTime.length()>0){
                         vIOEndTime = IOEndMonth.substring(0, 2);
 
-                        if(vIsAuthorization == "yes"){
+                        if(vEndTime.length() == 13){
                             vIOEndTime = IOEndMonth.substring(0, 1);
                         }
                         vIOEndDay = IOEndMonth.substring(IOEndMonth.length() - 8, IOEndMonth.length() - 6);

@@ -107,7 +107,7 @@ public class WorkGroupAll extends AppCompatActivity
 	protected void onCreate (final Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.workgroupall);
-		if (Build.VERSION.SDK_INT > 23) {
+		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -212,9 +212,14 @@ public class WorkGroupAll extends AppCompatActivity
 					{
 						try {
 							if (tvStartTime.getText().length() > 0) {
-								vPWScheduleKey = tvStartTime.getText().toString();
+								// work started with no schedule chosen is keyed by its start time
+								String vScheduleKey = vPWScheduleKey;
+								if (vScheduleKey.length() == 0) {
+									vPWScheduleKey = tvStartTime.getText().toString();
+								}
 								UpdatePWScheduleKey();
 								GetWorkTrackingImage();
+								vPWScheduleKey = vScheduleKey;
 
 								Intent intent = new Intent(v.getContext(), TakeButtonImage.class);
 								startActivityForResult(intent,0);
@@ -327,6 +332,7 @@ public class WorkGroupAll extends AppCompatActivity
                     @Override
                     public void onClick(View v)
                     {
+                        STARTEND = "";
                         Intent intent = new Intent("com.google.zxing.client.android.SCAN");
 
                         intent.setPackage("com.google.zxing.client.android");
@@ -387,6 +393,7 @@ public class WorkGroupAll extends AppCompatActivity
 
 
 			}
+			STARTEND = "";
 		}
 	}	// public void onActivityResult(int requestCode, int resultCode, Intent intent)
 
@@ -684,7 +691,7 @@ public class WorkGroupAll extends AppCompatActivity
 
 			GetStartTimeFormat(StartTime);
 	
-			CreateWorkTracking("WK", tvSite.getText().toString(),vBuilding,vFloor,vZone,vRoom,vToday.toString(),StartTime.toString(),StartTime.toString(),"","","","","");	
+			CreateWorkTracking("WK", tvSite.getText().toString(),vBuilding,vFloor,vZone,vRoom,vToday.toString(),vPWScheduleKey.length() > 0 ? vPWScheduleKey.toString() : StartTime.toString(),StartTime.toString(),"","","","","");	
 	
 			Button setStartTime = (Button) WorkGroupAll.this.findViewById(R.id.StartTime);
 	        setStartTime.setEnabled(false);
@@ -785,7 +792,7 @@ public class WorkGroupAll extends AppCompatActivity
 
 			String Month = Integer.toString((calToday.get (Calendar.MONTH) + 1));
 		    if (Month.length () < 2) {
-		    	vMonth = Integer.toString ((calToday.get (Calendar.MONTH) + 1));
+		    	vMonth = "0" + Integer.toString ((calToday.get (Calendar.MONTH) + 1));
 			}
 		    else {
 		    	vMonth = Integer.toString ((calToday.get (Calendar.MONTH) + 1));
@@ -823,7 +830,7 @@ public class WorkGroupAll extends AppCompatActivity
 		    	vSecond = "" + date2.getSeconds ();
 			}
 
-		    vTimeStamp = (calToday.get (Calendar.YEAR) + Integer.toString ((calToday.get (Calendar.MONTH) + 1)) + vDay.toString () + vHour.toString () + vMinute.toString () + vSecond.toString ()).toString ();
+		    vTimeStamp = (calToday.get (Calendar.YEAR) + vMonth.toString () + vDay.toString () + vHour.toString () + vMinute.toString () + vSecond.toString ()).toString ();
 		}
 		catch (Exception e) {
 
@@ -1080,6 +1087,7 @@ public class WorkGroupAll extends AppCompatActivity
 		try {
 			tvMessage2.setVisibility(View.VISIBLE);
 			String vSent = "";		
+			String vNotSent = "";
 			if (c != null) 
 			{
 				c.moveToFirst ();
@@ -1118,12 +1126,15 @@ public class WorkGroupAll extends AppCompatActivity
 						    }
 
 
-		                        tvMessage2.setText("Data is Sent!");
+		                        if (vNotSent.length() == 0) {
+		                        	tvMessage2.setText("Data is Sent!");
+		                        }
 	    						vSent = "Yes";
 	    				    }
 	    					else {
 		                        tvMessage2.setText("Data is NOT Sent!\nPlease check out internet connection.");	
 	    						vSent = "";
+	    						vNotSent = "Yes";
 	    					}
 
 					}
@@ -1219,6 +1230,7 @@ public class WorkGroupAll extends AppCompatActivity
 			sql = sql + "                     ||'-'                          ";
 			sql = sql + "                     ||substr(StartTime,7,2))       ";
 			sql = sql + "          ) > " + DURATION;
+			sql = sql + "       AND Status = 'Sent' ";
 
             c = myDB.rawQuery (sql, null);
 	    
@@ -1267,6 +1279,7 @@ public class WorkGroupAll extends AppCompatActivity
 			sql = sql + "                     ||'-'                          ";
 			sql = sql + "                     ||substr(StartTime,7,2))       ";
 			sql = sql + "          ) > " + DURATION;
+			sql = sql + "       AND Status = 'Sent' ";
 
 			 myDB.execSQL (sql);		
 		}	// try
@@ -1549,7 +1562,7 @@ public class WorkGroupAll extends AppCompatActivity
 
 		}
 		catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
  }

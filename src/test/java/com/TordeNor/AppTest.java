@@ -14,6 +14,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTest {
     static final File DATABASES = new File("/data/data/com.TordeNor/databases");
     static final File DB = new File(DATABASES, "WKTracking.db");
+    static final String SERVICE_DB = "jdbc:h2:tcp://127.0.0.1:9123/mem:WebFAMS;SCHEMA=dbo";
 
     @Before
     public void cleanDataFolder() {
@@ -123,7 +125,7 @@ public abstract class AppTest {
     /** The first column of each row a query on the stand-in service's database gives. */
     static List<String> service(String sql, Object... args) throws Exception {
         List<String> values = new ArrayList<>();
-        try (Connection db = DriverManager.getConnection("jdbc:h2:tcp://127.0.0.1:9123/mem:WebFAMS;SCHEMA=dbo", "", "");
+        try (Connection db = DriverManager.getConnection(SERVICE_DB, "", "");
              PreparedStatement statement = db.prepareStatement(sql)) {
             for (int i = 0; i < args.length; i++) {
                 statement.setObject(i + 1, args[i]);
@@ -134,5 +136,12 @@ public abstract class AppTest {
             }
         }
         return values;
+    }
+
+    /** Runs a statement on the stand-in service's database: the tests rename a table there to make one service call fail. */
+    static void serviceExecute(String sql) throws Exception {
+        try (Connection db = DriverManager.getConnection(SERVICE_DB, "", ""); Statement statement = db.createStatement()) {
+            statement.execute(sql);
+        }
     }
 }

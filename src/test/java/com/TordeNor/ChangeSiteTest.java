@@ -58,7 +58,7 @@ public class ChangeSiteTest extends AppTest {
         assertEquals(Arrays.asList("HQ"), local("SELECT Site FROM tblUserInfo"));
         // the site left keeps its copy, with the work tracked there
         assertEquals(Arrays.asList("2001101"),
-                local(new File(DATABASES, "acme_202.db"), "SELECT Room FROM tblWorkTracking WHERE TypeKey = ?", start));
+                local(new File(DATABASES, "acme_202.db"), "SELECT Room FROM tblWorkTracking WHERE StartTime = ?", start));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.TordeNor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.CheckBox;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -38,5 +40,25 @@ public class DownloadDBTest extends AppTest {
                 .findViewById(R.id.checkboxDownloadAll);
         assertFalse(hq.isChecked());
         assertTrue(hq.isEnabled());
+    }
+
+    @Test
+    public void aFailedDownloadStepStopsWithAMessageAndStoresNoStaleRows() throws Exception {
+        DownloadDB download = open(DownloadDB.class, activate("acme", "HQ", "alice", "secret"));
+        serviceExecute("ALTER TABLE tblFloor RENAME TO tblFloorGone");
+        try {
+            click(download, R.id.DownloadData);
+        } finally {
+            serviceExecute("ALTER TABLE tblFloorGone RENAME TO tblFloor");
+        }
+        assertEquals("Download Failed.  Please Check the Internet Access.", text(download, R.id.text1));
+        assertNull(nextStarted(download));
+        assertFalse(download.isFinishing());
+        assertFalse(new File(DATABASES, "acme_101.db").exists());
+        // the buildings' call failed: their table holds nothing, not rows read from the answer of the call before it
+        assertEquals(Collections.emptyList(), local("SELECT Building FROM tblFirstLocation"));
+
+        click(download, R.id.DownloadData);
+        assertEquals(UserLoginV2.class.getName(), nextStarted(download).getComponent().getClassName());
     }
 }

@@ -16,18 +16,21 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Before;
 import org.junit.Test;
 
 public class TakeButtonImageTest extends AppTest {
-    @Test
-    public void pictureOfTheOpenWorkIsSentAndThenRemoved() throws Exception {
-        activateAndDownload("HQ");
-        WorkGroupAll screen = open(WorkGroupAll.class, login());
-        shadowOf(Looper.getMainLooper()).idle();
-        click(screen, R.id.Picture);
-        assertEquals("Please set the start time first.", text(screen, R.id.textmessage));
-        assertNull(nextStarted(screen));
+    WorkGroupAll screen;
 
+    @Before
+    public void logIntoHQ() {
+        activateAndDownload("HQ");
+        screen = open(WorkGroupAll.class, login());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts work on the first schedule (501), takes a picture of it as the camera app would; returns its file. */
+    File startAndTakeAPicture() {
         scan(screen, R.id.StartTime, "1002201");
         String start = text(screen, R.id.textStartTime);
         click(screen, R.id.Picture);
@@ -43,15 +46,42 @@ public class TakeButtonImageTest extends AppTest {
         assertTrue(camera.isFinishing());
         assertFalse(shadowOf(camera).getResultCode() == Activity.RESULT_OK);
 
-        String path = local("SELECT ImagePictureA FROM tblWorkTracking WHERE TypeKey = ?", start).get(0);
-        File image = new File(path);
+        String path = local("SELECT ImagePictureA FROM tblWorkTracking WHERE StartTime = ? AND TypeKey = '501'", start).get(0);
+        assertTrue(path, path.startsWith("/mnt/sdcard/DCIM/Camera/") && path.endsWith(".jpg"));
+        return new File(path);
+    }
+
+    @Test
+    public void pictureOfTheOpenWorkIsSentAndThenRemoved() throws Exception {
+        click(screen, R.id.Picture);
+        assertEquals("Please set the start time first.", text(screen, R.id.textmessage));
+        assertNull(nextStarted(screen));
+
+        File image = startAndTakeAPicture();
         try {
-            assertTrue(path, path.startsWith("/mnt/sdcard/DCIM/Camera/") && path.endsWith(".jpg") && image.exists());
+            assertTrue(image.exists());
             scan(screen, R.id.EndTime, "1002201");
             click(screen, R.id.SendTimestamps);
             assertEquals(Arrays.asList("ffd8"), service("SELECT LEFT(RAWTOHEX(ImageData), 4) FROM tblImage WHERE FileName = ?",
-                    "_" + start + "_" + image.getName()));
+                    "_501_" + image.getName()));
             assertFalse(image.exists());
+        } finally {
+            image.delete();
+        }
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailsStaysOnThePhone() throws Exception {
+        File image = startAndTakeAPicture();
+        try {
+            scan(screen, R.id.EndTime, "1002201");
+            serviceExecute("ALTER TABLE tblImage RENAME TO tblImageGone");
+            try {
+                click(screen, R.id.SendTimestamps);
+            } finally {
+                serviceExecute("ALTER TABLE tblImageGone RENAME TO tblImage");
+            }
+            assertTrue(image.exists());
         } finally {
             image.delete();
         }

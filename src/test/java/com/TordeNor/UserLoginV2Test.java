@@ -1,6 +1,7 @@
 package com.TordeNor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
@@ -27,13 +28,15 @@ public class UserLoginV2Test extends AppTest {
     }
 
     @Test
-    public void wrongOrEmptyLoginOpensNothing() {
+    public void wrongOrEmptyLoginOpensNothingAndStaysForAnotherTry() {
         activateAndDownload("HQ");
         UserLoginV2 screen = open(UserLoginV2.class, null);
         type(screen, R.id.userid, "alice");
-        type(screen, R.id.password, "guess");
+        // the password differs from alice's "secret" in its letter case only
+        type(screen, R.id.password, "SECRET");
         click(screen, R.id.btnlogin);
         assertEquals("Nope!", text(screen, R.id.errormsg));
+        assertFalse(screen.isFinishing());
         type(screen, R.id.password, "");
         click(screen, R.id.btnlogin);
         assertEquals("Login Failed!", text(screen, R.id.errormsg));

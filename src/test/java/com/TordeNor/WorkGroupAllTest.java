@@ -29,14 +29,35 @@ public class WorkGroupAllTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static void choose(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void startScanOpensARecordKeyedByItsStartTime() {
+    public void startScanOpensARecordOfTheChosenScheduleThatChoosingItAgainShows() {
         scan(screen, R.id.StartTime, "1001101");
         String start = text(screen, R.id.textStartTime);
-        assertEquals(Arrays.asList("1001101:Not Sent:" + start + ":"),
+        assertEquals(Arrays.asList("1001101:Not Sent:501:"),
                 local("SELECT Room || ':' || Status || ':' || TypeKey || ':' || EndTime FROM tblWorkTracking WHERE StartTime = ?", start));
         assertFalse(screen.findViewById(R.id.StartTime).isEnabled());
         assertTrue(screen.findViewById(R.id.EndTime).isEnabled());
+
+        Spinner types = screen.findViewById(R.id.SpinnerType);
+        choose(types, 1);
+        assertEquals("", text(screen, R.id.textStartTime));
+        choose(types, 0);
+        assertEquals(start, text(screen, R.id.textStartTime));
+        assertFalse(screen.findViewById(R.id.StartTime).isEnabled());
+    }
+
+    @Test
+    public void aPlainBarcodeScanBetweenStartAndEndDoesNotRestartTheWork() {
+        scan(screen, R.id.StartTime, "1001101");
+        scan(screen, R.id.ScanBarcode, "2002202");
+        scan(screen, R.id.EndTime, "1001101");
+        assertEquals(View.GONE, screen.findViewById(R.id.textmessage2).getVisibility());
+        assertEquals(Arrays.asList("1001101:" + text(screen, R.id.textEndTime)), local("SELECT Room || ':' || EndTime FROM tblWorkTracking"));
     }
 
     @Test
@@ -80,9 +101,27 @@ public class WorkGroupAllTest extends AppTest {
         assertEquals("Data is Sent!", text(screen, R.id.textmessage2));
         assertEquals(Arrays.asList("acme:WK:HQ:acme.alice:Alice Adams:" + end + ":acme.alice"),
                 service("SELECT WebSite || ':' || WorkType || ':' || FacilityID || ':' || Building || ':' || Floor || ':' || EndTime"
-                        + " || ':' || UserID FROM tblWorkTrackingAllData WHERE TypeKey = ? AND Room = '1001201'", start));
+                        + " || ':' || UserID FROM tblWorkTrackingAllData WHERE StartTime = ? AND Room = '1001201'", start));
         assertEquals(before + 1, Integer.parseInt(service(durations).get(0)));
         assertEquals(Collections.emptyList(), local("SELECT TypeKey FROM tblWorkTracking"));
+    }
+
+    @Test
+    public void aRecordThatFailsToSendIsKeptAndTheFailureShown() {
+        scan(screen, R.id.StartTime, "1001101");
+        scan(screen, R.id.EndTime, "1001101");
+        // the service stores a record's fields joined by ';', so it refuses a note that holds one
+        type(screen, R.id.EditNote, "Filter clogged; replaced");
+        click(screen, R.id.SaveNote);
+        choose((Spinner) screen.findViewById(R.id.SpinnerType), 1);
+        scan(screen, R.id.StartTime, "1001102");
+        scan(screen, R.id.EndTime, "1001102");
+
+        click(screen, R.id.SendTimestamps);
+
+        assertEquals("Data is NOT Sent!\nPlease check out internet connection.", text(screen, R.id.textmessage2));
+        assertEquals(Arrays.asList("501:Not Sent:Filter clogged; replaced"),
+                local("SELECT TypeKey || ':' || Status || ':' || Description FROM tblWorkTracking"));
     }
 
     @Test
@@ -137,8 +176,7 @@ public class WorkGroupAllTest extends AppTest {
         assertEquals(2, types.getCount());
         assertTrue(types.getItemAtPosition(0).toString().startsWith("501 : "));
 
-        buildings.setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(buildings, 1);
         types = screen.findViewById(R.id.SpinnerType);
         assertEquals(1, types.getCount());
         String item = types.getItemAtPosition(0).toString();
