@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -101,6 +102,14 @@ public abstract class AppTest {
         type(screen, R.id.password, "secret");
         click(screen, R.id.btnlogin);
         return nextStarted(screen);
+    }
+
+    /** Activates and downloads the site, logs in as alice and opens the work screen it starts, its lists filled. */
+    static WorkGroupAll workAt(String site) {
+        activateAndDownload(site);
+        WorkGroupAll screen = open(WorkGroupAll.class, login());
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** The first column of each row a query on WKTracking.db gives. */

@@ -41,8 +41,7 @@ public class DownloadBuildingTest extends AppTest {
 
     @Test
     public void activeBuildingsAreDownloadedOneByOne() {
-        activateAndDownload("PLANT");
-        WorkGroupAll work = open(WorkGroupAll.class, login());
+        WorkGroupAll work = workAt("PLANT");
         assertEquals(View.VISIBLE, work.findViewById(R.id.DownloadBuilding).getVisibility());
         click(work, R.id.DownloadBuilding);
         DownloadBuilding screen = open(DownloadBuilding.class, nextStarted(work));

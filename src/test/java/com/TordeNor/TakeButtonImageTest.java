@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -24,9 +23,7 @@ public class TakeButtonImageTest extends AppTest {
 
     @Before
     public void logIntoHQ() {
-        activateAndDownload("HQ");
-        screen = open(WorkGroupAll.class, login());
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = workAt("HQ");
     }
 
     /** Starts work on the first schedule (501), takes a picture of it as the camera app would; returns its file. */

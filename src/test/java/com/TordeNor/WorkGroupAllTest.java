@@ -24,9 +24,7 @@ public class WorkGroupAllTest extends AppTest {
 
     @Before
     public void logIntoHQ() {
-        activateAndDownload("HQ");
-        screen = open(WorkGroupAll.class, login());
-        shadowOf(Looper.getMainLooper()).idle();
+        screen = workAt("HQ");
     }
 
     static void choose(Spinner spinner, int position) {
