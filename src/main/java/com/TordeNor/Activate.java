@@ -113,6 +113,10 @@ public class Activate extends AppCompatActivity {
             String Facility_Site = Sitefound.toString();
             String retSiteCode = "";
             retSiteCode = GetSiteCode(pParmWebSite.toString(), Facility_Site.toString());
+            if ( retSiteCode.length() < 2 ) {
+                TVerrormsg.setText(  "Validation Failed.  Please Check the Interenet Access.");
+                return;
+            }
             SharedPreferences  myPrefs = this.getSharedPreferences("Inspection", MODE_PRIVATE);
             String transsite = pParmWebSite.toString() +"_" + retSiteCode.toString() ;
             SharedPreferences.Editor prefsEditor = myPrefs.edit();

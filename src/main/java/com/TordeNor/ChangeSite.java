@@ -89,6 +89,12 @@ public class ChangeSite extends AppCompatActivity {
         if (myDB!=null)  myDB.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        DBClose();
+        super.onDestroy();
+    }
+
     // ***** S  -- Retrieve User Information *****
     protected void GetSite() {
         String Query;
@@ -132,7 +138,7 @@ public class ChangeSite extends AppCompatActivity {
             Query = " SELECT SiteID                " ;
             Query = Query + ", SiteNo           " ;
             Query = Query + "   FROM tblSite     " ;
-            if ( SITE != "") {
+            if ( SITE != null && SITE.length() > 0) {
                 Query = Query +"     WHERE SiteID <> ?  " ;
                 QueryArgs = new String[] { String.valueOf(SITE) };
             }
@@ -178,7 +184,7 @@ public class ChangeSite extends AppCompatActivity {
             Query = Query + ", SiteNo           " ;
             Query = Query + "      , WebSiteID                " ;
             Query = Query + "   FROM tblSite     " ;
-            if ( SITE != "") {
+            if ( SITE != null && SITE.length() > 0) {
                 Query = Query +"     WHERE SiteID = ?  " ;
                 QueryArgs = new String[] { String.valueOf(SITE) };
             }

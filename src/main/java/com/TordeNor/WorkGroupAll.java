@@ -398,6 +398,7 @@ public class WorkGroupAll extends AppCompatActivity
 	}	// public void onActivityResult(int requestCode, int resultCode, Intent intent)
 
 	protected void DBOpen () {
+		DBClose();
 		myDB = this.openOrCreateDatabase(path.toString(), MODE_PRIVATE, null);
 
 	}	// protected void DBOpen ()
