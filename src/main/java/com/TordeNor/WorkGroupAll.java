@@ -212,14 +212,9 @@ public class WorkGroupAll extends AppCompatActivity
 					{
 						try {
 							if (tvStartTime.getText().length() > 0) {
-								// work started with no schedule chosen is keyed by its start time
-								String vScheduleKey = vPWScheduleKey;
-								if (vScheduleKey.length() == 0) {
-									vPWScheduleKey = tvStartTime.getText().toString();
-								}
+								vPWScheduleKey = tvStartTime.getText().toString();
 								UpdatePWScheduleKey();
 								GetWorkTrackingImage();
-								vPWScheduleKey = vScheduleKey;
 
 								Intent intent = new Intent(v.getContext(), TakeButtonImage.class);
 								startActivityForResult(intent,0);
@@ -692,7 +687,7 @@ public class WorkGroupAll extends AppCompatActivity
 
 			GetStartTimeFormat(StartTime);
 	
-			CreateWorkTracking("WK", tvSite.getText().toString(),vBuilding,vFloor,vZone,vRoom,vToday.toString(),vPWScheduleKey.length() > 0 ? vPWScheduleKey.toString() : StartTime.toString(),StartTime.toString(),"","","","","");	
+			CreateWorkTracking("WK", tvSite.getText().toString(),vBuilding,vFloor,vZone,vRoom,vToday.toString(),StartTime.toString(),StartTime.toString(),"","","","","");	
 	
 			Button setStartTime = (Button) WorkGroupAll.this.findViewById(R.id.StartTime);
 	        setStartTime.setEnabled(false);

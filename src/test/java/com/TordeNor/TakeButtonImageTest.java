@@ -26,7 +26,7 @@ public class TakeButtonImageTest extends AppTest {
         screen = workAt("HQ");
     }
 
-    /** Starts work on the first schedule (501), takes a picture of it as the camera app would; returns its file. */
+    /** Starts work, takes a picture of it as the camera app would; returns its file. */
     File startAndTakeAPicture() {
         scan(screen, R.id.StartTime, "1002201");
         String start = text(screen, R.id.textStartTime);
@@ -43,7 +43,7 @@ public class TakeButtonImageTest extends AppTest {
         assertTrue(camera.isFinishing());
         assertFalse(shadowOf(camera).getResultCode() == Activity.RESULT_OK);
 
-        String path = local("SELECT ImagePictureA FROM tblWorkTracking WHERE StartTime = ? AND TypeKey = '501'", start).get(0);
+        String path = local("SELECT ImagePictureA FROM tblWorkTracking WHERE TypeKey = ?", start).get(0);
         assertTrue(path, path.startsWith("/mnt/sdcard/DCIM/Camera/") && path.endsWith(".jpg"));
         return new File(path);
     }
@@ -55,12 +55,13 @@ public class TakeButtonImageTest extends AppTest {
         assertNull(nextStarted(screen));
 
         File image = startAndTakeAPicture();
+        String start = text(screen, R.id.textStartTime);
         try {
             assertTrue(image.exists());
             scan(screen, R.id.EndTime, "1002201");
             click(screen, R.id.SendTimestamps);
             assertEquals(Arrays.asList("ffd8"), service("SELECT LEFT(RAWTOHEX(ImageData), 4) FROM tblImage WHERE FileName = ?",
-                    "_501_" + image.getName()));
+                    "_" + start + "_" + image.getName()));
             assertFalse(image.exists());
         } finally {
             image.delete();

@@ -33,20 +33,30 @@ public class WorkGroupAllTest extends AppTest {
     }
 
     @Test
-    public void startScanOpensARecordOfTheChosenScheduleThatChoosingItAgainShows() {
+    public void startScanOpensARecordKeyedByItsStartTimeThatChoosingAnotherScheduleClears() {
         scan(screen, R.id.StartTime, "1001101");
         String start = text(screen, R.id.textStartTime);
-        assertEquals(Arrays.asList("1001101:Not Sent:501:"),
+        assertEquals(Arrays.asList("1001101:Not Sent:" + start + ":"),
                 local("SELECT Room || ':' || Status || ':' || TypeKey || ':' || EndTime FROM tblWorkTracking WHERE StartTime = ?", start));
         assertFalse(screen.findViewById(R.id.StartTime).isEnabled());
         assertTrue(screen.findViewById(R.id.EndTime).isEnabled());
 
-        Spinner types = screen.findViewById(R.id.SpinnerType);
-        choose(types, 1);
+        choose((Spinner) screen.findViewById(R.id.SpinnerType), 1);
         assertEquals("", text(screen, R.id.textStartTime));
-        choose(types, 0);
-        assertEquals(start, text(screen, R.id.textStartTime));
-        assertFalse(screen.findViewById(R.id.StartTime).isEnabled());
+        assertTrue(screen.findViewById(R.id.StartTime).isEnabled());
+    }
+
+    @Test
+    public void twoWorksInARowUnderTheChosenScheduleAreBothStored() throws Exception {
+        scan(screen, R.id.StartTime, "1001101");
+        scan(screen, R.id.EndTime, "1001101");
+        String first = text(screen, R.id.textStartTime) + ":" + text(screen, R.id.textEndTime);
+        Thread.sleep(1000); // the next work starts in a later second, as a user's does
+        scan(screen, R.id.StartTime, "1001102");
+        scan(screen, R.id.EndTime, "1001102");
+        String second = text(screen, R.id.textStartTime) + ":" + text(screen, R.id.textEndTime);
+        assertEquals(Arrays.asList("1001101:" + first, "1001102:" + second),
+                local("SELECT Room || ':' || StartTime || ':' || EndTime FROM tblWorkTracking ORDER BY StartTime"));
     }
 
     @Test
@@ -118,8 +128,8 @@ public class WorkGroupAllTest extends AppTest {
         click(screen, R.id.SendTimestamps);
 
         assertEquals("Data is NOT Sent!\nPlease check out internet connection.", text(screen, R.id.textmessage2));
-        assertEquals(Arrays.asList("501:Not Sent:Filter clogged; replaced"),
-                local("SELECT TypeKey || ':' || Status || ':' || Description FROM tblWorkTracking"));
+        assertEquals(Arrays.asList("1001101:Not Sent:Filter clogged; replaced"),
+                local("SELECT Room || ':' || Status || ':' || Description FROM tblWorkTracking"));
     }
 
     @Test
