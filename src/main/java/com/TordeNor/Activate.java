@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -42,7 +43,7 @@ public class Activate extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activate);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -150,7 +151,7 @@ public class Activate extends AppCompatActivity {
             request = new SoapObject(NAMESPACE, METHOD_NAME);
             request.addProperty("webSite",pParmWebSite.toString());
             request.addProperty("facilityNo",pParmSite.toString());
-            envelope = new SoapSerializationEnvelope(110);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             androidHttpTransport = new HttpTransportSE("https://test.worktracker.example/Service1.asmx");
@@ -221,7 +222,7 @@ public class Activate extends AppCompatActivity {
             request.addProperty("facilityNo",pParmSite.toString());
             request.addProperty("userid",pParmUserID.toString());
             request.addProperty("password",pParmPassword.toString());
-            envelope = new SoapSerializationEnvelope(110);
+            envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
             androidHttpTransport = new HttpTransportSE("https://test.worktracker.example/Service1.asmx");

@@ -69,7 +69,7 @@ public class DownloadBuilding extends AppCompatActivity{
         setContentView(R.layout.downloadbuilding);
 
         // Network calls are made on the main thread
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -74,7 +76,7 @@ public class DownloadDB extends AppCompatActivity {
 	  super.onCreate(savedInstanceState);
 	  setContentView(R.layout.downloaddb);     
 	  
-	  if (Build.VERSION.SDK_INT > 9) {
+	  if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 	      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	      StrictMode.setThreadPolicy(policy);
 	  }
@@ -86,10 +88,10 @@ public class DownloadDB extends AppCompatActivity {
 	  tvUserID = (TextView)  findViewById(R.id.UserID);	
 	  tvPassword = (TextView)  findViewById(R.id.Password);	
 	 
-	  tvWebSite.setTextColor(0x00000000);		  
-	  tvSite.setTextColor(0x00000000);		  
-	  tvUserID.setTextColor(0x00000000);		  
-	  tvPassword.setTextColor(0x00000000);
+	  tvWebSite.setTextColor(Color.TRANSPARENT);		  
+	  tvSite.setTextColor(Color.TRANSPARENT);		  
+	  tvUserID.setTextColor(Color.TRANSPARENT);		  
+	  tvPassword.setTextColor(Color.TRANSPARENT);
 	  checkboxDownloadAll = (CheckBox) this.findViewById(R.id.checkboxDownloadAll);
 
       Button btnDownloadData = (Button) findViewById(R.id.DownloadData);
@@ -2612,7 +2614,7 @@ public class DownloadDB extends AppCompatActivity {
 			request.addProperty("webSite", vWebSite.toString());
 			request.addProperty("facilityNo", vFacilityNo.toString());
 			
-			envelope = new SoapSerializationEnvelope(110);
+			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    envelope.dotNet = true;    
 		    envelope.setOutputSoapObject(request);
 		    androidHttpTransport = new HttpTransportSE(URL);
@@ -2673,7 +2675,7 @@ public class DownloadDB extends AppCompatActivity {
 			request.addProperty("tableName", vTableName.toString());			
 			
 			
-			envelope = new SoapSerializationEnvelope(110);
+			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    envelope.dotNet = true;
             envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		    envelope.setOutputSoapObject(request);
@@ -2711,7 +2713,7 @@ public class DownloadDB extends AppCompatActivity {
 			request.addProperty("whereClause", vWhereClause.toString());
 			
 			
-			envelope = new SoapSerializationEnvelope(110);
+			envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    envelope.dotNet = true;
             envelope.encodingStyle = "http://www.w3.org/2001/XMLSchema";
 		    envelope.setOutputSoapObject(request);

@@ -33,7 +33,7 @@ public class ViewWorkTrackingData extends AppCompatActivity {
 
         setContentView(R.layout.viewworktrackingdata);
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

@@ -107,7 +107,7 @@ public class WorkGroupAll extends AppCompatActivity
 	protected void onCreate (final Bundle savedInstanceState) {
 		super.onCreate (savedInstanceState);
 		setContentView (R.layout.workgroupall);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
