@@ -30,7 +30,7 @@ public class ChangeSite extends AppCompatActivity {
     Cursor c;
     Button btnWebSite,btnSite;
     String  SITE = "" ;
-    private ListView ListView1;
+    private ListView ListViewItem;
     private TextView tvStartTime=null;
     static final String TAG = "BRActivity";
     String path = "/data/data/com.TordeNor/databases" + File.separator + "WKTracking.db";
@@ -50,7 +50,7 @@ public class ChangeSite extends AppCompatActivity {
         CurrentSiteCursor();
         GetSitesProcess();
         //設定Listener監聽
-        ListView1.setOnItemClickListener(
+        ListViewItem.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     //選項被選擇時被呼叫
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,13 +118,13 @@ public class ChangeSite extends AppCompatActivity {
     // ***** S - Retrieve sites ******
     protected void GetSitesProcess() {
         try {
-            ListView1 = (ListView)findViewById(R.id.ListViewItem);
+            ListViewItem = (ListView)findViewById(R.id.ListViewItem);
             this.GetSites();
             ArrayList strArSites = new ArrayList();
             this.SiteCursor( strArSites );
-            Parcelable state = ListView1.onSaveInstanceState();
-            ListView1.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1 , strArSites));
-            ListView1.onRestoreInstanceState(state);
+            Parcelable state = ListViewItem.onSaveInstanceState();
+            ListViewItem.setAdapter(new ArrayAdapter(this,android.R.layout.simple_list_item_1 , strArSites));
+            ListViewItem.onRestoreInstanceState(state);
         } catch (Exception e) {
             Log.v("BRActivity", " GetSitesProcess Exception e " + e.toString());
         }     //  End --- try

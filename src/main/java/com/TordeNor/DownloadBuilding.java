@@ -43,7 +43,7 @@ public class DownloadBuilding extends AppCompatActivity{
     Cursor c_Building;
     SoapObject Soapresult;
     SoapPrimitive resultString;
-    private ListView ListView1;
+    private ListView ListViewItem;
     Button btnSite;
     SoapObject request;
     private String[] array = {
@@ -53,7 +53,7 @@ public class DownloadBuilding extends AppCompatActivity{
     };
 
     static final String TAG = "BRActivity";
-    private String vTest1 = "";
+    private String vDownloadedData = "";
     String vSite = "";
     private String vUseBarcode = "";
 
@@ -110,7 +110,7 @@ public class DownloadBuilding extends AppCompatActivity{
 
         GetBuildingsProcess();
 
-        ListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ListViewItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View v, int position, long id) {
                 String vCountTask = parent.getItemAtPosition(position).toString();
                 String[] vSplit = vCountTask.split(":");
@@ -190,15 +190,15 @@ public class DownloadBuilding extends AppCompatActivity{
             ArrayList<String> _data = new ArrayList<String>();
             BuildingCursor(_data);
 
-            ListView1 = (ListView) findViewById(R.id.ListViewItem);
-            Parcelable state = ListView1.onSaveInstanceState();
+            ListViewItem = (ListView) findViewById(R.id.ListViewItem);
+            Parcelable state = ListViewItem.onSaveInstanceState();
             ArrayAdapter<String> itemsAdapter = new ArrayAdapter<String>(
                     DownloadBuilding.this,
                     android.R.layout.simple_list_item_1,
                     _data);
-            ListView1.setAdapter(itemsAdapter);
+            ListViewItem.setAdapter(itemsAdapter);
 
-            ListView1.onRestoreInstanceState(state);
+            ListViewItem.onRestoreInstanceState(state);
         }
         catch (Exception e)
         {
@@ -593,7 +593,7 @@ public class DownloadBuilding extends AppCompatActivity{
 
             downLoadLocation(vWebSite, vFacilityID, vTable, vWhereClause);
 
-            SetLocationFromString(vTest1.toString());
+            SetLocationFromString(vDownloadedData.toString());
         }
         catch (Exception e)
         {
@@ -618,7 +618,7 @@ public class DownloadBuilding extends AppCompatActivity{
 
             downLoadLocation(vWebSite, vFacilityID, vTable, vWhereClause);
 
-            SetTaskFromString(vTest1.toString());
+            SetTaskFromString(vDownloadedData.toString());
 
         }
         catch (Exception e)
@@ -658,12 +658,12 @@ public class DownloadBuilding extends AppCompatActivity{
 
             Soapresult = (SoapObject) envelope.bodyIn;
 
-            vTest1 = Soapresult.toString();
+            vDownloadedData = Soapresult.toString();
 
         }
         catch (Exception e)
         {
-            vTest1 = "";
+            vDownloadedData = "";
         }
 
     }

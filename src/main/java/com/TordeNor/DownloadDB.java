@@ -53,7 +53,7 @@ public class DownloadDB extends AppCompatActivity {
 	private TextView tvSite = null;	
 	private TextView tvUserID = null;	
 	private TextView tvPassword = null;	 
-	private String vTest1 = "";
+	private String vDownloadedData = "";
 	private String vError = "";
 	SQLiteDatabase myDB;
 
@@ -139,7 +139,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			arrayOfGrandParents = vTest1.toString().split("NUMLocationShift=");			 
+			arrayOfGrandParents = vDownloadedData.toString().split("NUMLocationShift=");			 
 			arrayOfGrandParents = arrayOfGrandParents[1].toString().split(";");			
 			if(Integer.parseInt(arrayOfGrandParents[0].toString()) > 1000)
 			{
@@ -176,7 +176,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			arrayOfGrandParents = vTest1.toString().split("NUMLocation=");			 
+			arrayOfGrandParents = vDownloadedData.toString().split("NUMLocation=");			 
 			arrayOfGrandParents = arrayOfGrandParents[1].toString().split(";");			
 		} 
 		catch(Exception e)
@@ -255,7 +255,7 @@ public class DownloadDB extends AppCompatActivity {
 		{
 			CreateTableSite();			
 			downLoad(WEBSITE, SITE, "tblSite");
-			SetSiteFromString(vTest1.toString());
+			SetSiteFromString(vDownloadedData.toString());
 		} 
 		catch(Exception e)
 		{
@@ -295,7 +295,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetFacilityFromString(vTest1.toString());					
+			SetFacilityFromString(vDownloadedData.toString());					
 		} 
 		catch(Exception e)
 		{
@@ -308,7 +308,7 @@ public class DownloadDB extends AppCompatActivity {
 		{
 			CreateTableLabor();
 			downLoad(WEBSITE, SITE, "tblLabor");
-			SetLaborFromString(vTest1.toString());	   		
+			SetLaborFromString(vDownloadedData.toString());	   		
 		} 
 		catch(Exception e)
 		{
@@ -346,7 +346,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetLocationFromString(vTest1.toString());
+			SetLocationFromString(vDownloadedData.toString());
 		} 
 		catch(Exception e)
 		{
@@ -373,7 +373,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetFirstLocationFromString(vTest1.toString());			
+			SetFirstLocationFromString(vDownloadedData.toString());			
 		} 
 		catch(Exception e)
 		{
@@ -405,7 +405,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetUserFromString(vTest1.toString());			
+			SetUserFromString(vDownloadedData.toString());			
 		} 
 		catch(Exception e)
 		{
@@ -418,7 +418,7 @@ public class DownloadDB extends AppCompatActivity {
 		{
 			CreateTableType();
 			downLoad(WEBSITE, SITE, "tblType");
-			SetTypeFromString(vTest1.toString());	
+			SetTypeFromString(vDownloadedData.toString());	
 		} 
 		catch(Exception e)
 		{
@@ -498,7 +498,7 @@ public class DownloadDB extends AppCompatActivity {
 
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 
-			SetPWFromString(vTest1.toString());
+			SetPWFromString(vDownloadedData.toString());
 		} 
 		catch(Exception e)
 		{
@@ -749,7 +749,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetInstructionFromString(vTest1.toString());	
+			SetInstructionFromString(vDownloadedData.toString());	
 		} 
 		catch(Exception e)
 		{
@@ -907,7 +907,7 @@ public class DownloadDB extends AppCompatActivity {
 			
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
 			
-			SetInstructionItemFromString(vTest1.toString());	
+			SetInstructionItemFromString(vDownloadedData.toString());	
 		} 
 		catch(Exception e)
 		{
@@ -1118,7 +1118,7 @@ public class DownloadDB extends AppCompatActivity {
 			vSQLString = vSQLString + "        AND FacilityID = '"            +    escapeSqlLiteral(SITE)         + "' ";
 			vSQLString = vSQLString + "        ORDER BY ID                      ";
 			downLoadLocation(WEBSITE, SITE, "QryCommand", vSQLString.toString());
-			SetPMDeficiencyFromString(vTest1.toString());	
+			SetPMDeficiencyFromString(vDownloadedData.toString());	
 		} 
 		catch(Exception e)
 		{
@@ -2683,11 +2683,11 @@ public class DownloadDB extends AppCompatActivity {
 		    androidHttpTransport.call("/downLoad", envelope);
 		    
 		    Soapresult = (SoapObject)envelope.bodyIn;
-		    vTest1 = Soapresult.toString();
+		    vDownloadedData = Soapresult.toString();
 		}
 		catch(Exception e)
 		{
-			vTest1 = "";
+			vDownloadedData = "";
 			vError = e.toString();
 		}
     }
@@ -2721,11 +2721,11 @@ public class DownloadDB extends AppCompatActivity {
 		    androidHttpTransport.call("/downLoadLocation", envelope);
 		    
 		    Soapresult = (SoapObject)envelope.bodyIn;
-		    vTest1 = Soapresult.toString();
+		    vDownloadedData = Soapresult.toString();
 		}
 		catch(Exception e)
 		{
-			vTest1 = "";
+			vDownloadedData = "";
 			vError = e.toString();
 		}
 	}	    
@@ -2741,7 +2741,7 @@ public class DownloadDB extends AppCompatActivity {
     		
     		downLoadLocation(WEBSITE, SITE, "tblLocation", " AND A.FloorID IN ("+vtstr1.toString()+") ");
     		
-    		SetLocationFromString(vTest1.toString());
+    		SetLocationFromString(vDownloadedData.toString());
 		}
 		catch(Exception e)
 		{
