@@ -54,7 +54,7 @@ public class ChangeSite extends AppCompatActivity {
                 new AdapterView.OnItemClickListener() {
                     //選項被選擇時被呼叫
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String selectItem = parent.getItemAtPosition(position).toString().toString();
+                        String selectItem = parent.getItemAtPosition(position).toString();
                         String[] listArray  = selectItem.toString().split(":");
                         String transsite = btnWebSite.getText().toString() + "_"  + listArray[1].toString() ;
                         String sFileStatus = listArray[2].toString();
@@ -62,10 +62,9 @@ public class ChangeSite extends AppCompatActivity {
                             ChangeSite.this.DBClose();
                             SharedPreferences  myPrefs;
                             myPrefs = getSharedPreferences("Inspection", MODE_PRIVATE);
-                            String  BRtransferstatus = transsite.toString();
-                            SwitchDB(myPrefs.getString("transfer", ""), BRtransferstatus);
+                            SwitchDB(myPrefs.getString("transfer", ""), transsite);
                             SharedPreferences.Editor prefsEditor = myPrefs.edit();
-                            prefsEditor.putString( "transfer", BRtransferstatus  );
+                            prefsEditor.putString( "transfer", transsite  );
                             prefsEditor.commit();
                             startActivity(new Intent(ChangeSite.this, UserLoginV2.class));
                             ChangeSite.this.finish();

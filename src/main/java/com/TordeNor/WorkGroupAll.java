@@ -761,7 +761,7 @@ public class WorkGroupAll extends AppCompatActivity
 		    	vDay = "" + calToday.get (Calendar.DAY_OF_MONTH);
 			}
 
-		    vToday       = (vMonth.toString () + "/" + vDay.toString () + "/" + calToday.get (Calendar.YEAR)).toString ();
+		    vToday       = vMonth.toString () + "/" + vDay.toString () + "/" + calToday.get (Calendar.YEAR);
 		}
 		catch (Exception e) {
 
@@ -776,7 +776,7 @@ public class WorkGroupAll extends AppCompatActivity
 		String vTimeStamp = "";
 
 		try {
-			Date date2 = new Date ();
+			Date dateNow = new Date ();
 			
 			String vMonth  = "";
 			String vDay    = "";
@@ -802,31 +802,31 @@ public class WorkGroupAll extends AppCompatActivity
 		    	vDay = "" + calToday.get (Calendar.DAY_OF_MONTH);
 			}
 
-	        String Hour = Integer.toString (date2.getHours ());
+	        String Hour = Integer.toString (dateNow.getHours ());
 	        if (Hour.length () < 2) {
-		    	vHour = "0" + date2.getHours ();
+		    	vHour = "0" + dateNow.getHours ();
 			}
 	        else {
-		    	vHour = "" + date2.getHours ();
+		    	vHour = "" + dateNow.getHours ();
 			}
 
-	        String Minute = Integer.toString (date2.getMinutes ());
+	        String Minute = Integer.toString (dateNow.getMinutes ());
 	        if (Minute.length () < 2) {
-		    	vMinute = "0" + date2.getMinutes ();
+		    	vMinute = "0" + dateNow.getMinutes ();
 			}
 	        else {
-		    	vMinute = "" + date2.getMinutes ();
+		    	vMinute = "" + dateNow.getMinutes ();
 			}
 
-	        String Second = Integer.toString (date2.getSeconds ());
+	        String Second = Integer.toString (dateNow.getSeconds ());
 	        if (Second.length () < 2) {
-		    	vSecond = "0" + date2.getSeconds ();
+		    	vSecond = "0" + dateNow.getSeconds ();
 			}
 	        else {
-		    	vSecond = "" + date2.getSeconds ();
+		    	vSecond = "" + dateNow.getSeconds ();
 			}
 
-		    vTimeStamp = (calToday.get (Calendar.YEAR) + vMonth.toString () + vDay.toString () + vHour.toString () + vMinute.toString () + vSecond.toString ()).toString ();
+		    vTimeStamp = calToday.get (Calendar.YEAR) + vMonth.toString () + vDay.toString () + vHour.toString () + vMinute.toString () + vSecond.toString ();
 		}
 		catch (Exception e) {
 
