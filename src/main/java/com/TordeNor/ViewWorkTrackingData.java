@@ -124,12 +124,12 @@ public class ViewWorkTrackingData extends AppCompatActivity {
                     i = i + 1;
                     String vStartTime = c.getString(c.getColumnIndex("StartTime"));
                     String vEndTime = c.getString(c.getColumnIndex("EndTime"));
-                    String vIsAuthorization = "";
+                    String vOneDigitMonth = "";
                     // a 13-character timestamp carries a one-digit month
                     if (vStartTime.length() == 13) {
-                        vIsAuthorization = "yes";
+                        vOneDigitMonth = "yes";
                     } else {
-                        vIsAuthorization = "";
+                        vOneDigitMonth = "";
                     }
                     String vDescription = c.getString(c.getColumnIndex("Description"));
                     String vWorkType = c.getString(c.getColumnIndex("WorkType"));
@@ -161,47 +161,47 @@ public class ViewWorkTrackingData extends AppCompatActivity {
                         }
                     });
                     String IOStartYear = vStartTime.substring(0, 4);
-                    String IOStartMonth = vStartTime.substring(4, vStartTime.length());
+                    String IOStartAfterYear = vStartTime.substring(4, vStartTime.length());
                     String IOEndYear = "";
-                    String IOEndMonth =vEndTime;
+                    String IOEndAfterYear =vEndTime;
                     if(vEndTime.length()>0){
                         IOEndYear = vEndTime.substring(0, 4);
-                        IOEndMonth = vEndTime.substring(4, vEndTime.length());
+                        IOEndAfterYear = vEndTime.substring(4, vEndTime.length());
                     }
 
-                    String vIOStartTime = IOStartMonth.substring(0, 2);
-                    if(vIsAuthorization == "yes"){
-                        vIOStartTime = IOStartMonth.substring(0, 1);
+                    String vIOStartMonth = IOStartAfterYear.substring(0, 2);
+                    if(vOneDigitMonth == "yes"){
+                        vIOStartMonth = IOStartAfterYear.substring(0, 1);
                     }
-                    String vIOStartDay = IOStartMonth.substring(IOStartMonth.length() - 8, IOStartMonth.length() - 6);
-                    String vIOStartHour = IOStartMonth.substring(IOStartMonth.length() - 6, IOStartMonth.length() - 4);
-                    String vIOStartMinute = IOStartMonth.substring(IOStartMonth.length() - 4, IOStartMonth.length() - 2);
-                    String vIOStartSecond = IOStartMonth.substring(IOStartMonth.length() - 2, IOStartMonth.length() + 0);
-                    String vIOEndTime = "";
+                    String vIOStartDay = IOStartAfterYear.substring(IOStartAfterYear.length() - 8, IOStartAfterYear.length() - 6);
+                    String vIOStartHour = IOStartAfterYear.substring(IOStartAfterYear.length() - 6, IOStartAfterYear.length() - 4);
+                    String vIOStartMinute = IOStartAfterYear.substring(IOStartAfterYear.length() - 4, IOStartAfterYear.length() - 2);
+                    String vIOStartSecond = IOStartAfterYear.substring(IOStartAfterYear.length() - 2, IOStartAfterYear.length() + 0);
+                    String vIOEndMonth = "";
                     String vIOEndDay = "";
                     String vIOEndHour = "";
                     String vIOEndMinute = "";
                     String vIOEndSecond = "";
                     if(vEndTime.length()>0){
-                        vIOEndTime = IOEndMonth.substring(0, 2);
+                        vIOEndMonth = IOEndAfterYear.substring(0, 2);
 
                         if(vEndTime.length() == 13){
-                            vIOEndTime = IOEndMonth.substring(0, 1);
+                            vIOEndMonth = IOEndAfterYear.substring(0, 1);
                         }
-                        vIOEndDay = IOEndMonth.substring(IOEndMonth.length() - 8, IOEndMonth.length() - 6);
-                        vIOEndHour = IOEndMonth.substring(IOEndMonth.length() - 6, IOEndMonth.length() - 4);
-                        vIOEndMinute = IOEndMonth.substring(IOEndMonth.length() - 4, IOEndMonth.length() - 2);
-                        vIOEndSecond = IOEndMonth.substring(IOEndMonth.length() - 2, IOEndMonth.length() + 0);
+                        vIOEndDay = IOEndAfterYear.substring(IOEndAfterYear.length() - 8, IOEndAfterYear.length() - 6);
+                        vIOEndHour = IOEndAfterYear.substring(IOEndAfterYear.length() - 6, IOEndAfterYear.length() - 4);
+                        vIOEndMinute = IOEndAfterYear.substring(IOEndAfterYear.length() - 4, IOEndAfterYear.length() - 2);
+                        vIOEndSecond = IOEndAfterYear.substring(IOEndAfterYear.length() - 2, IOEndAfterYear.length() + 0);
                     }
                     String vIOTag = "";
                     if(vEndTime.length()>0){
-                        vIOTag = "\n"+vIOEndHour.toString() + ":" + vIOEndMinute.toString() + ":" + vIOEndSecond.toString() + " " + vIOEndTime.toString() + "/" + vIOEndDay.toString() + "/" + IOEndYear.toString() + "(Out)";
+                        vIOTag = "\n"+vIOEndHour.toString() + ":" + vIOEndMinute.toString() + ":" + vIOEndSecond.toString() + " " + vIOEndMonth.toString() + "/" + vIOEndDay.toString() + "/" + IOEndYear.toString() + "(Out)";
 
                     }
                     btnTag.setId(120000 + i);
 
                     btnTag.setText( vFacilityID.toString() +"\n"+ vRoomID.toString() + " ("+ vStatus.toString() + ")\n"
-                            +vIOStartHour.toString() + ":" + vIOStartMinute.toString() + ":" + vIOStartSecond.toString() + " " + vIOStartTime.toString() + "/" + vIOStartDay.toString() + "/" + IOStartYear.toString() + "(In)" + vIOTag.toString()
+                            +vIOStartHour.toString() + ":" + vIOStartMinute.toString() + ":" + vIOStartSecond.toString() + " " + vIOStartMonth.toString() + "/" + vIOStartDay.toString() + "/" + IOStartYear.toString() + "(In)" + vIOTag.toString()
                     );
 
                     btnTag.setGravity(Gravity.LEFT);
